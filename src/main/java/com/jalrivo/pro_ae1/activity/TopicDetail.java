@@ -221,6 +221,7 @@ public class TopicDetail extends AppCompatActivity {
 
                         } else {
                             Toast.makeText(TopicDetail.this, associated_topic_name + " removed from favourites", Toast.LENGTH_SHORT).show();
+                            AppDefaults.saveFavTopic(TopicDetail.this, associated_topic_name, -1);
                             TopicDetail.this.favourite_btn.setBackgroundResource(R.drawable.heart);
                         }
 
