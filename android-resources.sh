@@ -9,7 +9,7 @@ for aar in $t/aars/*.aar; do
     d=$t/aar/$(basename $aar .aar)
     unzip -qo $aar -d $d
     for jar in $d/classes.jar $d/libs/*.jar; do
-        [ -f $jar ] && unzip -qqo $jar -d $t/classes
+        [ -f $jar ] && unzip -qo $jar -d $t/classes
     done
     [ -d $d/res ] && res+=(-S $d/res)
     [ -s $d/R.txt ] && pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
