@@ -37,8 +37,8 @@ def pdf(title, text):
     def escape(s):
         return re.sub(r"([()\\])", r"\\\1", s)
     lines = ["BT /F1 18 Tf 50 780 Td (%s) Tj ET" % escape(title)]
-    words, line, y = text.split(), "", 740
-    for word in words + [None]:
+    line, y = "", 740
+    for word in text.split() + [None]:
         if word is None or len(line) + len(word) > 80:
             lines.append("BT /F1 11 Tf 50 %d Td (%s) Tj ET" % (y, escape(line.strip())))
             line, y = "", y - 16
@@ -102,8 +102,8 @@ class Handler(BaseHTTPRequestHandler):
                         [("Content-Disposition", 'attachment; filename="%s.pdf"' % name)])
         elif url.path == "/youtube/v3/search" and params.get("q"):
             wanted = words(params["q"])
-            found = sorted((v for v in DATA["videos"] if wanted & words(v[1])),
-                           key=lambda v: -len(wanted & words(v[1])))
+            shared = [(len(wanted & words(v[1])), v) for v in DATA["videos"]]
+            found = [v for n, v in sorted(shared, key=lambda s: -s[0]) if n]
             host = "https://i.ytimg.com/vi/%s/default.jpg"
             items = [{"kind": "youtube#searchResult", "id": {"kind": "youtube#video", "videoId": v[0]},
                       "snippet": {"title": v[1], "thumbnails": {"default": {"url": host % v[0]}}}}
