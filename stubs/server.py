@@ -3,6 +3,7 @@
 YouTube search API (www.googleapis.com/youtube/v3/search) and its thumbnails (i.ytimg.com).
 It listens on loopback as an HTTP proxy; the app's JVM reaches it through http(s).proxyHost/Port,
 and HTTPS requests (CONNECT) are answered with a certificate that javax.net.ssl.trustStore trusts.
+Like the real hosts, it serves nothing over cleartext HTTP.
 Every answer is computed from the request and data.json."""
 import json, os, re, ssl, subprocess, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -21,7 +22,7 @@ def make_certificate():
     if not os.path.exists(trust):
         subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "365",
                         "-keyout", key, "-out", cert, "-subj", "/CN=stub",
-                        "-addext", "subjectAltName=DNS:www.googleapis.com,DNS:i.ytimg.com"],
+                        "-addext", "subjectAltName=DNS:www.content-service.example,DNS:www.googleapis.com,DNS:i.ytimg.com"],
                        check=True, capture_output=True)
         subprocess.run(["keytool", "-importcert", "-noprompt", "-alias", "stub", "-file", cert,
                         "-keystore", trust + ".tmp", "-storetype", "PKCS12", "-storepass", "changeit"],
@@ -92,7 +93,9 @@ class Handler(BaseHTTPRequestHandler):
         self.route(url, {k: v[0] for k, v in parse_qs(url.query).items()})
 
     def route(self, url, params):
-        if url.path == "/webservices/rest.php" and params.get("method") == "getContent" and params.get("api_key"):
+        if not isinstance(self.connection, ssl.SSLSocket):
+            self.answer(403, b"{}")
+        elif url.path == "/webservices/rest.php" and params.get("method") == "getContent" and params.get("api_key"):
             topic = DATA["topics"].get(params.get("topicId"))
             found = [{"topic": topic[0], "contenxxt": topic[1]}] if topic else []
             self.answer(200, json.dumps({"Response": found}).encode())

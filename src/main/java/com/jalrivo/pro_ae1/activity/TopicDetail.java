@@ -319,7 +319,7 @@ public class TopicDetail extends AppCompatActivity {
     public void sendRequest() {
 
         StringRequest myReq = new StringRequest(Request.Method.POST,
-                "http://www.content-service.example/webservices/rest.php?",
+                "https://www.content-service.example/webservices/rest.php?",
                 new com.android.volley.Response.Listener<String>() {
                     public void onResponse(String response) {
                         progressBar.setProgress(0);
@@ -393,7 +393,7 @@ public class TopicDetail extends AppCompatActivity {
     }
 
     private void videoRequest() {
-        String sUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + pdfFileName + "&type=video&key=YOUR_YOUTUBE_API_KEY";
+        String sUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(pdfFileName) + "&type=video&key=YOUR_YOUTUBE_API_KEY";
         sUrl = sUrl.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, sUrl, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -435,8 +435,8 @@ public class TopicDetail extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
-                            try {
-                                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            try (InputStream in = url.openConnection().getInputStream()) {
+                                bitmap = BitmapFactory.decodeStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -489,7 +489,7 @@ public class TopicDetail extends AppCompatActivity {
             Log.e("Directory", file.getAbsolutePath());
 
             try {
-                String link="http://www.content-service.example/api/newpdf/examples/download_pdf.php?topic_id="+topic_id+"&api_key=YOUR_PDF_API_KEY&title="+pdfFileName;
+                String link="https://www.content-service.example/api/newpdf/examples/download_pdf.php?topic_id="+topic_id+"&api_key=YOUR_PDF_API_KEY&title="+Uri.encode(pdfFileName);
                 link=link.replaceAll(" ","%20");
                downloadFile(link,file.getAbsolutePath());
 
@@ -563,20 +563,17 @@ public class TopicDetail extends AppCompatActivity {
                             throw new IOException("Invalid file name: " + pdfFileName);
                         }
 
-                        // opens input stream from the HTTP connection
-                        InputStream inputStream = httpConn.getInputStream();
                         Log.d(" FilePath",saveFilePath);
-                        // opens an output stream to save into file
-                        FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-
-                        int bytesRead = -1;
-                        byte[] buffer = new byte[4096];
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bytesRead);
+                        // opens input stream from the HTTP connection and an output stream to save
+                        // into file; both are closed when the copy ends or fails
+                        try (InputStream inputStream = httpConn.getInputStream();
+                             FileOutputStream outputStream = new FileOutputStream(saveFilePath)) {
+                            int bytesRead = -1;
+                            byte[] buffer = new byte[4096];
+                            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, bytesRead);
+                            }
                         }
-
-                        outputStream.close();
-                        inputStream.close();
                         response = "success";
 
                         System.out.println("File downloaded");
