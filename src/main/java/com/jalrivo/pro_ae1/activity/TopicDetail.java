@@ -394,7 +394,6 @@ public class TopicDetail extends AppCompatActivity {
 
     private void videoRequest() {
         String sUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + Uri.encode(pdfFileName) + "&type=video&key=YOUR_YOUTUBE_API_KEY";
-        sUrl = sUrl.replaceAll(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, sUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -490,7 +489,6 @@ public class TopicDetail extends AppCompatActivity {
 
             try {
                 String link="https://www.content-service.example/api/newpdf/examples/download_pdf.php?topic_id="+topic_id+"&api_key=YOUR_PDF_API_KEY&title="+Uri.encode(pdfFileName);
-                link=link.replaceAll(" ","%20");
                downloadFile(link,file.getAbsolutePath());
 
             } catch (IOException e) {
