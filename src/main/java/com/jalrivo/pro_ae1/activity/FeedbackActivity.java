@@ -17,7 +17,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        final EditText feedback = (EditText) findViewById(R.id.feedback_text);
+        final EditText feedback = findViewById(R.id.feedback_text);
 
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override

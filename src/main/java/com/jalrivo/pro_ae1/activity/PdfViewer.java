@@ -28,7 +28,7 @@ public class PdfViewer extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(pdfName);
         }
-        LinearLayout pages = (LinearLayout) findViewById(R.id.pdf_pages);
+        LinearLayout pages = findViewById(R.id.pdf_pages);
         File file = new File(getFilesDir(), pdfName + ".pdf");
         try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
             for (int i = 0; i < renderer.getPageCount(); i++) {

@@ -31,7 +31,7 @@ public class ReminderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder);
         db = new DataBaseHelper(this);
-        reminderList = (ListView) findViewById(R.id.reminder_list);
+        reminderList = findViewById(R.id.reminder_list);
         reminderList.setEmptyView(findViewById(R.id.reminder_empty));
 
         reminderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,9 +33,9 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         db = new DataBaseHelper(this);
-        searchList = (ListView) findViewById(R.id.search_list);
+        searchList = findViewById(R.id.search_list);
         searchList.setEmptyView(findViewById(R.id.search_empty));
-        EditText searchText = (EditText) findViewById(R.id.search_text);
+        EditText searchText = findViewById(R.id.search_text);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

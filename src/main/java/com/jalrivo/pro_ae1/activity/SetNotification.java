@@ -31,8 +31,8 @@ public class SetNotification extends AppCompatActivity {
         final int topicId = getIntent().getIntExtra("topic_id", -1);
         final String topicName = getIntent().getStringExtra("topic_name");
         ((TextView) findViewById(R.id.notify_topic)).setText(topicName);
-        final DatePicker date = (DatePicker) findViewById(R.id.notify_date);
-        final TimePicker time = (TimePicker) findViewById(R.id.notify_time);
+        final DatePicker date = findViewById(R.id.notify_date);
+        final TimePicker time = findViewById(R.id.notify_time);
 
         findViewById(R.id.notify_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,16 +47,16 @@ public class SubjectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject);
-        listView = (ListView) findViewById(R.id.subject_list);
+        listView = findViewById(R.id.subject_list);
 
-        MostSearch = (TextView) findViewById(R.id.most_search);
+        MostSearch = findViewById(R.id.most_search);
         mTracker = ((MyApplication) getApplication()).getTracker(
                 MyApplication.TrackerName.APP_TRACKER);
         String subject = getResources().getString(R.string.app_name);
         mTracker.setScreenName(subject + ": Subject Activity ");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         pDialog = new ProgressDialog(this);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
 

@@ -58,7 +58,7 @@ public class TopicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic);
         db = new DataBaseHelper(this);
-        topicList = (ListView) findViewById(R.id.notes_list);
+        topicList = findViewById(R.id.notes_list);
 
         Intent i = getIntent();
         // Receiving the Data
@@ -66,11 +66,11 @@ public class TopicActivity extends AppCompatActivity {
         topicName= i.getStringExtra("topicid");
         // The three extras are set by SubjectActivity. A missing "subid" reaches Integer.parseInt
         // as null and throws NumberFormatException.
-        UnitNo =((String)i.getStringExtra("unitno"));
+        UnitNo = i.getStringExtra("unitno");
 
 
         topic_history_db = new DataBaseHelper(this);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         mTracker = ((MyApplication) getApplication()).getTracker(
                 MyApplication.TrackerName.APP_TRACKER);
         String subject = getResources().getString(R.string.app_name);
@@ -207,10 +207,10 @@ public class TopicActivity extends AppCompatActivity {
             // row looks its children up again.
             final UserHolder holder = new UserHolder();
 
-            holder.headingText = (TextView) view.findViewById(R.id.topic_list_item);
-            holder.views=(TextView)view.findViewById(R.id.topic_views);
-            holder.reminder = (TextView) view.findViewById(R.id.reminder_btn);
-            holder.topicLayout = (CardView)view.findViewById(R.id.topic_list_layout);
+            holder.headingText = view.findViewById(R.id.topic_list_item);
+            holder.views=view.findViewById(R.id.topic_views);
+            holder.reminder = view.findViewById(R.id.reminder_btn);
+            holder.topicLayout = view.findViewById(R.id.topic_list_layout);
 
 
             topicListMap = new HashMap<String, String>();

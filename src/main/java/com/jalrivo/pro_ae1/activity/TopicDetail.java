@@ -108,23 +108,23 @@ public class TopicDetail extends AppCompatActivity {
         Offline_Status = intent.getBooleanExtra("status", false);
 
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         adb1 = new DataBaseHelper(this);
 
 
 
-        heading = (TextView) findViewById(R.id.detail_heading);
-        favourite_btn = (Button) findViewById(R.id.fav_btn);
+        heading = findViewById(R.id.detail_heading);
+        favourite_btn = findViewById(R.id.fav_btn);
 
-        favourite_layout_btn = (LinearLayout) findViewById(R.id.fav_layout_btn);
-        share_layout_btn = (LinearLayout) findViewById(R.id.share_layout_btn);
-        back_layout_btn = (LinearLayout) findViewById(R.id.back_layout_btn);
-        rating_layout_btn = (LinearLayout) findViewById(R.id.rating_layout_btn);
-        offline_layout_btn = (LinearLayout) findViewById(R.id.offline_layout_btn);
+        favourite_layout_btn = findViewById(R.id.fav_layout_btn);
+        share_layout_btn = findViewById(R.id.share_layout_btn);
+        back_layout_btn = findViewById(R.id.back_layout_btn);
+        rating_layout_btn = findViewById(R.id.rating_layout_btn);
+        offline_layout_btn = findViewById(R.id.offline_layout_btn);
 
-        VideoTitle = (TextView) findViewById(R.id.video_title);
-        videoImg = (ImageView) findViewById(R.id.yt);
-        VideoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
+        VideoTitle = findViewById(R.id.video_title);
+        videoImg = findViewById(R.id.yt);
+        VideoLayout = findViewById(R.id.videoLayout);
 
         pdfFileName = topic_name;
         Boolean isPdfDownloaded = (new File(getApplicationContext().getFilesDir(), topic_name + ".pdf").exists());
@@ -152,7 +152,7 @@ public class TopicDetail extends AppCompatActivity {
         if (Offline_Status == true) {
             offline_layout_btn.setVisibility(View.GONE);
         }
-        progressBar = (ProgressBar) findViewById(R.id.video_progressBar);
+        progressBar = findViewById(R.id.video_progressBar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(4);
 

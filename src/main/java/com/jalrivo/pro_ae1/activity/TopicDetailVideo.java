@@ -20,7 +20,7 @@ public class TopicDetailVideo extends AppCompatActivity {
         Intent intent = getIntent();
         ((TextView) findViewById(R.id.video_heading)).setText(intent.getStringExtra("youtube_video_lecture_heading"));
         ((TextView) findViewById(R.id.video_topic)).setText(intent.getStringExtra("topic_name"));
-        WebView player = (WebView) findViewById(R.id.video_player);
+        WebView player = findViewById(R.id.video_player);
         player.getSettings().setJavaScriptEnabled(true);
         player.loadUrl("https://www.youtube.com/embed/" + intent.getStringExtra("youtube_video_id"));
     }
