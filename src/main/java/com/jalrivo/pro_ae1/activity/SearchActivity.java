@@ -53,11 +53,11 @@ public class SearchActivity extends AppCompatActivity {
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String JobId = topics.get(i).get("offineTopicId");
+                String topicId = topics.get(i).get("offineTopicId");
                 String title = topics.get(i).get("offineTopicName");
-                db.insertHistory(title, Integer.parseInt(JobId));
+                db.insertHistory(title, Integer.parseInt(topicId));
                 Intent intent = new Intent(SearchActivity.this, TopicDetail.class);
-                intent.putExtra("job_id", JobId);
+                intent.putExtra("job_id", topicId);
                 intent.putExtra("job_name", title);
                 intent.putExtra("status", new File(getFilesDir(), title + ".pdf").exists());
                 startActivity(intent);

@@ -44,7 +44,7 @@ public class TopicActivity extends AppCompatActivity {
     private DataBaseHelper db;
     TopicAdapter topicAdapter;
     TextView unitHeading;
-    String topicName;
+    String unitName;
     String unit_id;
     String UnitNo;
     ListView topicList;
@@ -63,7 +63,7 @@ public class TopicActivity extends AppCompatActivity {
         Intent i = getIntent();
         // Receiving the Data
         unit_id = i.getStringExtra("subid");
-        topicName= i.getStringExtra("topicid");
+        unitName= i.getStringExtra("topicid");
         // The three extras are set by SubjectActivity. A missing "subid" reaches Integer.parseInt
         // as null and throws NumberFormatException.
         UnitNo = i.getStringExtra("unitno");
@@ -81,7 +81,7 @@ public class TopicActivity extends AppCompatActivity {
         topicDataList = new ArrayList<HashMap<String, String>>();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Unit : " + (UnitNo));
-            getSupportActionBar().setSubtitle(topicName);}
+            getSupportActionBar().setSubtitle(unitName);}
             // This call sits outside the null check on the action bar and throws if the theme has
             // none.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -273,7 +273,7 @@ public class TopicActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    String JobId= topicData.get(position).get("offineTopicId");
+                    String topicId= topicData.get(position).get("offineTopicId");
                     String title= topicData.get(position).get("offineTopicName");
 
                     if (InternetConnection.checkConnection(TopicActivity.this)) {
@@ -287,10 +287,10 @@ public class TopicActivity extends AppCompatActivity {
                         // loses access to its download.
                         boolean status=new File(getApplicationContext().getFilesDir(), title+".pdf").exists();
                         Intent intent = new Intent(TopicActivity.this, TopicDetail.class);
-                        intent.putExtra("job_id", JobId);
+                        intent.putExtra("job_id", topicId);
                         intent.putExtra("job_name", title);
                         intent.putExtra("status", status);
-                        int id = Integer.parseInt(JobId);
+                        int id = Integer.parseInt(topicId);
                         // History is recorded only on the online path, before the detail screen
                         // opens.
                         topic_history_db.insertHistory(title,id);

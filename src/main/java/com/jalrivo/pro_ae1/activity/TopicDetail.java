@@ -70,12 +70,12 @@ public class TopicDetail extends AppCompatActivity {
 
     InputStreamVolleyRequest request;
     TextView heading;
-    DataBaseHelper adb1;
+    DataBaseHelper db;
     Button favourite_btn;
 
     TextView VideoTitle;
 
-    RequestQueue ExampleRequestQueue;
+    RequestQueue videoRequestQueue;
 
     ImageView videoImg;
     RelativeLayout VideoLayout;
@@ -109,7 +109,7 @@ public class TopicDetail extends AppCompatActivity {
 
 
         webview = findViewById(R.id.webview);
-        adb1 = new DataBaseHelper(this);
+        db = new DataBaseHelper(this);
 
 
 
@@ -129,7 +129,7 @@ public class TopicDetail extends AppCompatActivity {
         pdfFileName = topic_name;
         Boolean isPdfDownloaded = (new File(getApplicationContext().getFilesDir(), topic_name + ".pdf").exists());
 
-        ExampleRequestQueue = Volley.newRequestQueue(this);
+        videoRequestQueue = Volley.newRequestQueue(this);
 
 
         if (InternetConnection.checkConnection(TopicDetail.this)) {
@@ -207,15 +207,15 @@ public class TopicDetail extends AppCompatActivity {
                     associated_topicId = topic_id != null ? Integer.parseInt(topic_id) : -1;
                     associated_topic_name = topic_name;
                     associated_topic_content = topic_id;
-                    if (!adb1.selectFav(associated_topicId)) {
-                        adb1.insertFav(associated_topic_name, associated_topicId, associated_topic_content);
+                    if (!db.selectFav(associated_topicId)) {
+                        db.insertFav(associated_topic_name, associated_topicId, associated_topic_content);
                         Toast.makeText(TopicDetail.this, associated_topic_name + " is marked as Favourite", Toast.LENGTH_SHORT).show();
                         AppDefaults.saveFavTopic(TopicDetail.this, associated_topic_name, associated_topicId);
                         TopicDetail.this.favourite_btn.setBackgroundResource(R.drawable.favorite_fill);
 
                     } else {
 
-                        int value = adb1.deletefav(associated_topic_name, associated_topicId);
+                        int value = db.deletefav(associated_topic_name, associated_topicId);
                         if (value == -1) {
                             Toast.makeText(TopicDetail.this, "Unable to remove from favourite list", Toast.LENGTH_SHORT).show();
 
@@ -463,7 +463,7 @@ public class TopicDetail extends AppCompatActivity {
 
             }
         });
-        ExampleRequestQueue.add(stringRequest);
+        videoRequestQueue.add(stringRequest);
     }
 
     // Decodes a Base64 string representation of an image back to a bitmap
