@@ -213,9 +213,7 @@ public class TopicActivity extends AppCompatActivity {
             holder.topicLayout = view.findViewById(R.id.topic_list_layout);
 
 
-            topicListMap = new HashMap<String, String>();
             topicListMap = topicData.get(position);
-            DataBaseHelper dataBaseHelper = new DataBaseHelper(TopicActivity.this);
             holder.headingText.setText(topicData.get(position).get("offineTopicName"));
             holder.views.setText(topicData.get(position).get("description"));
             holder.views.append(Html.

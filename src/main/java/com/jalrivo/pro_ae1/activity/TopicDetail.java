@@ -149,7 +149,7 @@ public class TopicDetail extends AppCompatActivity {
             showDialog(TopicDetail.this, "you are currently offline", "Download the topic when you connect to the internet for offline reading");
         }
         heading.setText("Topic : " + topic_name);
-        if (Offline_Status == true) {
+        if (Offline_Status) {
             offline_layout_btn.setVisibility(View.GONE);
         }
         progressBar = findViewById(R.id.video_progressBar);
@@ -470,10 +470,8 @@ public class TopicDetail extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -531,12 +529,11 @@ public class TopicDetail extends AppCompatActivity {
                 HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.connect();
                 int responseCode = httpConn.getResponseCode();
-                int HttpResult = HttpURLConnection.HTTP_OK;
-                Log.e("ResponseCode", String.valueOf(HttpResult));
+                Log.e("ResponseCode", String.valueOf(responseCode));
 
 
                 // always check HTTP response code first
-                if (responseCode == HttpResult) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     String fileName = "";
                     String disposition = httpConn.getHeaderField("Content-Disposition");
                     if (disposition != null) {
