@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.GregorianCalendar;
 
-/** Jobs 11 and 12: a topic's reminder is set, fires, is listed, changed and deleted. */
+/** A topic's reminder is set, fires, is listed, changed and deleted. */
 public class ReminderTest extends AppTest {
 
     static ShadowAlarmManager alarms() {

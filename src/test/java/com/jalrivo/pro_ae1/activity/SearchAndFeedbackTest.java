@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
-/** Jobs 3 and 10: search, rating and feedback. */
+/** Search, rating and feedback. */
 public class SearchAndFeedbackTest extends AppTest {
 
     @SuppressWarnings("unchecked")

@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 4 to 7, against the stand-in server (stubs/server.py). */
+/** A topic's content, video and PDF, online and offline, against the stand-in server (stubs/server.py). */
 public class TopicContentTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.jalrivo.pro_ae1.model.DataModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 8, 9 and 13, and the offline branches of the two lists. */
+/** The unit and topic lists with their offline branches, favourite, share and back. */
 public class UnitAndTopicListTest extends AppTest {
 
     static String text(View row, int id) {
